@@ -1,0 +1,11 @@
+package com.talrevel.app.ui.screens
+
+internal object LoginScreenLoginScreenClosure2x1x2 :
+    Function1<Int, Int> {
+    /**
+     * Integer division truncates toward zero, so 17 gives 2 and 0 gives 0.
+     */
+    override fun invoke(p1: Int): Int {
+        return p1 / 6
+    }
+}
