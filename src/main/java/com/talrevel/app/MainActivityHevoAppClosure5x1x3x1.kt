@@ -7,11 +7,9 @@ import androidx.navigation.NavHostController
 
 import com.talrevel.app.ui.screens.WelcomeScreen
 
-internal class MainActivityHevoAppClosure5x1x3x1(private val navController: NavHostController) :
-    @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
-    @Composable
-    override fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
+internal class MainActivityHevoAppClosure5x1x3x1(private val navController: NavHostController) {
+    val content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         // Plain navigate keeps welcome on the back stack, so back returns here.
-        WelcomeScreen(onGetStarted = { navController.navigate("login") })
+        WelcomeScreen(onNavigateToLogin = { navController.navigate("login") })
     }
 }

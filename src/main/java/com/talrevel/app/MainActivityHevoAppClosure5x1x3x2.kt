@@ -7,10 +7,8 @@ import androidx.navigation.NavHostController
 
 import com.talrevel.app.ui.screens.LoginScreen
 
-internal class MainActivityHevoAppClosure5x1x3x2(private val navController: NavHostController) :
-    @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
-    @Composable
-    override fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
+internal class MainActivityHevoAppClosure5x1x3x2(private val navController: NavHostController) {
+    val content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         // Login stays on the back stack; the consent step removes it later.
         LoginScreen(onAuthenticated = { navController.navigate("consent") })
     }

@@ -11,13 +11,12 @@ import com.talrevel.app.ui.screens.ConsentScreen
 internal class MainActivityHevoAppClosure5x1x3x3(
     private val authManager: AuthManager,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
-    @Composable
-    override fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
+) {
+    val content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         // The consent flag is stored before navigating, so the flag is already set when dashboard
         // opens.
         ConsentScreen(
-            onConsentCompleted = {
+            onConsentAgreed = {
                 authManager.setConsentCompleted(true)
                 // Drop the onboarding screens from the back stack
                 navController.navigate("dashboard") {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-suspend fun SupabaseDatabase.fetchRecentEnergySessions(email: String): List<RecentEnergySession> =
+suspend fun SupabaseDatabase.loadRecentEnergySessions(email: String): List<RecentEnergySession> =
     withContext(Dispatchers.IO) {
         if (!isConfigured()) return@withContext emptyList()
         if (email.isBlank()) return@withContext emptyList()

@@ -3,7 +3,7 @@ package com.talrevel.app.data
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun SupabaseDatabase.fetchStationsWithLiveSlots(): List<StationLiveStatus> =
+suspend fun SupabaseDatabase.loadStations(): List<StationLiveStatus> =
     withContext(Dispatchers.IO) {
         if (!isConfigured()) return@withContext emptyList()
 
@@ -23,7 +23,7 @@ suspend fun SupabaseDatabase.fetchStationsWithLiveSlots(): List<StationLiveStatu
                         stationName = row.optString("station_name", "UNKNOWN HUB"),
                         latitude = row.optDouble("latitude", 0.0),
                         longitude = row.optDouble("longitude", 0.0),
-                        powerKw = row.optInt("capacity_kw", 0).coerceIn(0, 100),
+                        capacityKw = row.optInt("capacity_kw", 0).coerceIn(0, 100),
                         totalSlots = totalSlots,
                         occupiedSlots = occupiedSlots,
                         freeSlots = freeSlots

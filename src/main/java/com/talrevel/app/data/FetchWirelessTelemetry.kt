@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-suspend fun SupabaseDatabase.fetchWirelessTelemetry(email: String): List<WirelessTelemetryEvent> =
+suspend fun SupabaseDatabase.loadWirelessTelemetry(email: String): List<WirelessTelemetryEvent> =
     withContext(Dispatchers.IO) {
         if (!isConfigured()) return@withContext emptyList()
         if (email.isBlank()) return@withContext emptyList()

@@ -3,6 +3,6 @@ package com.talrevel.app.data
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun SupabaseDatabase.initialize(): List<StationLiveStatus> = withContext(Dispatchers.IO) {
+suspend fun SupabaseDatabase.initializeStations(): List<StationLiveStatus> = withContext(Dispatchers.IO) {
     fetchStationsWithLiveSlots()
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-suspend fun SupabaseDatabase.setActiveVehicle(email: String, modelName: String): Boolean =
+suspend fun SupabaseDatabase.setVehicle(email: String, modelName: String): Boolean =
     withContext(Dispatchers.IO) {
         if (!isConfigured()) return@withContext false
         if (email.isBlank() || modelName.isBlank()) return@withContext false

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-suspend fun SupabaseDatabase.startChargingSession(
+suspend fun SupabaseDatabase.startSession(
     email: String,
     stationName: String,
     activeCarModel: String?

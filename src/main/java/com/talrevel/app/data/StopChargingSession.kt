@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-suspend fun SupabaseDatabase.stopChargingSession(
+suspend fun SupabaseDatabase.stopSession(
     email: String,
     currentKw: Int,
     chargePercentage: Int

@@ -8,16 +8,20 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
+import com.talrevel.app.BuildConfig
+
+// The data calls live in this package as SupabaseDatabase extensions under the client's names.
+internal typealias HevoApiClient = SupabaseDatabase
 
 object SupabaseDatabase {
     private val jsonMediaType = "application/json; charset=utf-8".toMediaType()
     private val httpClient = OkHttpClient()
 
     private val supabaseUrl: String
-        get() = "".trimEnd().trimEnd('/')
+        get() = BuildConfig.SUPABASE_URL.trimEnd().trimEnd('/')
 
     private val publishableKey: String
-        get() = ""
+        get() = BuildConfig.SUPABASE_PUBLISHABLE_KEY
 
     suspend fun initialize(): List<StationLiveStatus> = withContext(Dispatchers.IO) {
         HevoApiClient.initializeStations()
@@ -65,16 +69,16 @@ object SupabaseDatabase {
         LiveDashboardStatus(
             stationName = row.optString("station_name", "NO ACTIVE PAD"),
             activeCarModel = row.optString("active_car_model", "UNKNOWN VEHICLE"),
-            isCharging = row.optBoolean("", false),
+            isCarOnPad = row.optBoolean("is_car_on_pad", false),
             chargePercentage = row.optInt("charge_percentage", 0).coerceIn(0, 100),
             currentKw = row.optInt("current_kw", 0).coerceIn(0, 100),
             batteryTempC = row.optInt("battery_temp_c", 32),
             motorTempC = row.optInt("motor_temp_c", 39),
-            stackTempC = row.optInt("", 34),
-            acTempC = row.optInt("", 34),
-            bmsTempC = row.optInt("", 35),
-            inverterTempC = row.optInt("", 35),
-            estimatedTimeLeftMinutes = row.optInt("eta_minutes", 0).coerceAtLeast(0)
+            tireFlPsi = row.optInt("tire_fl_psi", 34),
+            tireFrPsi = row.optInt("tire_fr_psi", 34),
+            tireRlPsi = row.optInt("tire_rl_psi", 35),
+            tireRrPsi = row.optInt("tire_rr_psi", 35),
+            etaMinutes = row.optInt("eta_minutes", 0).coerceAtLeast(0)
         )
     }
 
@@ -110,7 +114,7 @@ object SupabaseDatabase {
         HevoApiClient.setVehicle(email, modelName)
     }
 
-    private fun rpc(functionName: String, payload: String = "{}"): String? {
+    internal fun rpc(functionName: String, payload: String = "{}"): String? {
         if (!isConfigured()) return null
         val url = supabaseUrl.plus("/rest/v1/rpc/$functionName")
         val request = Request.Builder()
@@ -131,13 +135,13 @@ object SupabaseDatabase {
         }
     }
 
-    private fun toJsonArrayOrNull(value: String): JSONArray? = try {
+    internal fun toJsonArrayOrNull(value: String): JSONArray? = try {
         JSONArray(value)
     } catch (_: Exception) {
         null
     }
 
-    private fun toBooleanResult(value: String): Boolean? = when {
+    internal fun toBooleanResult(value: String): Boolean? = when {
         value.trim().equals("true", ignoreCase = true) -> true
         value.trim().equals("false", ignoreCase = true) -> false
         else -> {
@@ -150,7 +154,7 @@ object SupabaseDatabase {
         }
     }
 
-    private fun isConfigured(): Boolean {
+    internal fun isConfigured(): Boolean {
         return supabaseUrl.startsWith("https://") &&
             !supabaseUrl.contains("YOUR_PROJECT_REF") &&
             publishableKey.isNotBlank()

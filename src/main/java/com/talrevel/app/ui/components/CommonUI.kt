@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.talrevel.app.ui.theme.primaryNeon
+import com.talrevel.app.ui.theme.PrimaryNeon as primaryNeon
 import com.talrevel.app.ui.theme.typography
 
 /**

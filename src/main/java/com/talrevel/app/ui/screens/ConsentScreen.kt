@@ -43,7 +43,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.Image
+import androidx.compose.ui.res.painterResource
+import com.talrevel.app.R
 import com.talrevel.app.data.AuthManager
+import com.talrevel.app.data.SupabaseDatabase
 import com.talrevel.app.ui.theme.DarkSurface
 import com.talrevel.app.ui.theme.PrimaryNeon
 import com.talrevel.app.ui.theme.typography
@@ -154,7 +158,7 @@ fun ConsentScreen(
                     // The null fallback is uppercased too, so the shown text is always upper case
                     // whether or not user data exists.
                     Text(
-                        text = (userData?.fullName ?: "UNKNOWN USER").uppercase(),
+                        text = (userData?.getFullName() ?: "UNKNOWN USER").uppercase(),
                         style = typography.bodyMedium,
                         color = Color.White
                     )
@@ -384,4 +388,24 @@ fun ConsentScreen(
             Spacer(modifier = Modifier.height(32.dp))
         }
     }
+}
+
+// EV model visualization zone: the blueprint image on a dark panel.
+@Composable
+private fun EVModelPlaceholderBox(modifier: Modifier = Modifier) {
+    Box(modifier = modifier.height(180.dp).background(DarkSurface), contentAlignment = Alignment.Center) {
+        Image(painter = painterResource(R.drawable.blueprint_car), contentDescription = "EV model", modifier = Modifier.fillMaxSize().padding(24.dp))
+    }
+}
+
+// Registers the chosen model as the signed-in account's primary vehicle on the backend.
+private suspend fun submitConsent(
+    authManager: AuthManager,
+    vehicleModel: String,
+    onSuccess: () -> Unit,
+    onError: (String) -> Unit
+) {
+    val email = authManager.getUserData()?.email.orEmpty()
+    val saved = runCatching { SupabaseDatabase.addUserCarModel(email, vehicleModel, makePrimary = true) }
+    if (saved.getOrDefault(false)) onSuccess() else onError(saved.exceptionOrNull()?.message ?: "Vehicle not registered")
 }

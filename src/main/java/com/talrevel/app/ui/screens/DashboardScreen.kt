@@ -54,6 +54,14 @@ import com.talrevel.app.ui.components.SecondaryButton
 import com.talrevel.app.ui.theme.DarkSurface
 import com.talrevel.app.ui.theme.PrimaryNeon
 import com.talrevel.app.ui.theme.typography
+import androidx.compose.material3.Surface
+import com.talrevel.app.ui.theme.PrimaryNeon as primaryNeon
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.runtime.MutableState
+import com.talrevel.app.ui.theme.DarkSurface as darkSurface
 import kotlinx.coroutines.delay
 import java.util.concurrent.CancellationException
 import kotlin.random.Random
@@ -392,7 +400,7 @@ fun DashboardScreen() {
                             showStationMenuState,
                             selectedStationNameState,
                             availableStationsState
-                        )
+                        ).content
                     )
                 }
                 Spacer(modifier = Modifier.height(10.dp))
@@ -582,10 +590,245 @@ fun DashboardScreen() {
                     DashboardScreenDashboardScreenInvokeInlinedItemsDefaultClosure3x5x1x1,
                     sessionItems
                 ),
-                itemContent = DashboardScreenDashboardScreenInvokeInlinedItemsDefaultClosure3x5x1x4(sessionItems)
+                itemContent = DashboardScreenDashboardScreenInvokeInlinedItemsDefaultClosure3x5x1x4(sessionItems).content
             )
         }
 
         Spacer(modifier = Modifier.height(64.dp))
+    }
+}
+
+@Composable
+internal fun EnergySessionCard(
+    session: RecentEnergySession
+) {
+    // The width is fixed at 190 dp, so long station names wrap inside the card instead of widening
+    // it.
+    Surface(
+        modifier = Modifier
+            .width(190.dp),
+        color = Color(0xFF1C1C1C)
+    ) {
+        Column(
+            modifier = Modifier.padding(14.dp),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            Text(
+                text = session.stationName,
+                color = Color.White,
+                style = typography.labelMedium,
+                fontWeight = FontWeight.Bold
+            )
+            Spacer(modifier = Modifier.height(4.dp))
+            Text(
+                text = session.sessionTime,
+                color = Color.Gray,
+                style = typography.labelSmall
+            )
+            Spacer(modifier = Modifier.height(12.dp))
+            Text(
+                text = "${"%.2f".format(session.chargedKwh)} kWh",
+                color = primaryNeon,
+                style = typography.titleMedium,
+                fontWeight = FontWeight.Bold
+            )
+            Spacer(modifier = Modifier.height(4.dp))
+            Text(
+                text = "₹${session.amountInr} • ${session.durationMinutes} min",
+                color = Color.LightGray,
+                style = typography.bodySmall
+            )
+        }
+    }
+}
+
+/**
+ * The caller's modifier is applied first, so size or weight set by the caller wraps the background
+ * and padding.
+ */
+@Composable
+private fun HealthMetricCard(
+    label: String,
+    value: String,
+    modifier: Modifier = Modifier
+) {
+    // background comes before padding so the 3 dp rounded fill covers the padded area; padding
+    // first would leave the padding outside the fill.
+    Column(
+        modifier = modifier
+            .background(Color(0xFF171717), RoundedCornerShape(3.dp))
+            .padding(horizontal = 12.dp, vertical = 10.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Text(
+            text = label,
+            color = Color.Gray,
+            style = typography.labelSmall
+        )
+        Spacer(modifier = Modifier.height(4.dp))
+        Text(
+            text = value,
+            color = Color.White,
+            style = typography.titleSmall,
+            fontWeight = FontWeight.Bold
+        )
+    }
+}
+
+// Small read and write accessors for the dashboard's delegated state,
+// and the ConnectingHardwareCard composable with its pulsing label.
+
+private fun readIsConnecting(isConnectingDelegate: MutableState<Boolean>): Boolean {
+    // Each accessor reads or writes .value directly, so every read inside a composable subscribes
+    // that scope to the state and every write triggers recomposition of its readers.
+    return isConnectingDelegate.value
+}
+
+private fun writeIsConnecting(isConnectingDelegate: MutableState<Boolean>, value: Boolean) {
+    isConnectingDelegate.value = value
+}
+
+private fun writeStatus(statusDelegate: MutableState<LiveDashboardStatus>, value: LiveDashboardStatus) {
+    statusDelegate.value = value
+}
+
+private fun readStatus(statusDelegate: MutableState<LiveDashboardStatus>): LiveDashboardStatus {
+    return statusDelegate.value
+}
+
+private fun readSessions(sessionsDelegate: MutableState<List<RecentEnergySession>>): List<RecentEnergySession> {
+    return sessionsDelegate.value
+}
+
+/**
+ * The list is stored as given; a new list instance is needed for a change to be noticed, since
+ * mutating the held list in place does not notify readers.
+ */
+private fun writeSessions(sessionsDelegate: MutableState<List<RecentEnergySession>>, value: List<RecentEnergySession>) {
+    sessionsDelegate.value = value
+}
+
+private fun readStationOptions(stationOptionsDelegate: MutableState<List<String>>): List<String> {
+    return stationOptionsDelegate.value
+}
+
+private fun writeStationOptions(stationOptionsDelegate: MutableState<List<String>>, value: List<String>) {
+    stationOptionsDelegate.value = value
+}
+
+private fun readSelectedStationName(selectedStationNameDelegate: MutableState<String>): String {
+    return selectedStationNameDelegate.value
+}
+
+private fun writeSelectedStationName(selectedStationNameDelegate: MutableState<String>, value: String) {
+    selectedStationNameDelegate.value = value
+}
+
+private fun readStationMenuExpanded(stationMenuExpandedDelegate: MutableState<Boolean>): Boolean {
+    return stationMenuExpandedDelegate.value
+}
+
+private fun writeStationMenuExpanded(stationMenuExpandedDelegate: MutableState<Boolean>, value: Boolean) {
+    stationMenuExpandedDelegate.value = value
+}
+
+private fun readIsCameraEnabled(isCameraEnabledDelegate: MutableState<Boolean>): Boolean {
+    return isCameraEnabledDelegate.value
+}
+
+private fun writeIsCameraEnabled(isCameraEnabledDelegate: MutableState<Boolean>, value: Boolean) {
+    isCameraEnabledDelegate.value = value
+}
+
+private fun readLiveDataWarning(liveDataWarningDelegate: MutableState<String>): String {
+    return liveDataWarningDelegate.value
+}
+
+private fun writeLiveDataWarning(liveDataWarningDelegate: MutableState<String>, value: String) {
+    liveDataWarningDelegate.value = value
+}
+
+/**
+ * Null means no charging start time is recorded; callers must handle null before doing any
+ * elapsed-time arithmetic.
+ */
+private fun readChargingStartedAt(chargingStartedAtDelegate: MutableState<Long?>): Long? {
+    return chargingStartedAtDelegate.value
+}
+
+/**
+ * Passing null clears the recorded start time rather than leaving the previous one.
+ */
+private fun writeChargingStartedAt(chargingStartedAtDelegate: MutableState<Long?>, value: Long?) {
+    chargingStartedAtDelegate.value = value
+}
+
+private fun readIsChargingSessionStarted(isChargingSessionStartedDelegate: MutableState<Boolean>): Boolean {
+    return isChargingSessionStartedDelegate.value
+}
+
+private fun writeIsChargingSessionStarted(isChargingSessionStartedDelegate: MutableState<Boolean>, value: Boolean) {
+    isChargingSessionStartedDelegate.value = value
+}
+
+private fun readIsPadDetectionRunning(isPadDetectionRunningDelegate: MutableState<Boolean>): Boolean {
+    return isPadDetectionRunningDelegate.value
+}
+
+private fun writeIsPadDetectionRunning(isPadDetectionRunningDelegate: MutableState<Boolean>, value: Boolean) {
+    isPadDetectionRunningDelegate.value = value
+}
+
+private fun readIsPadDetected(isPadDetectedDelegate: MutableState<Boolean>): Boolean {
+    return isPadDetectedDelegate.value
+}
+
+private fun writeIsPadDetected(isPadDetectedDelegate: MutableState<Boolean>, value: Boolean) {
+    isPadDetectedDelegate.value = value
+}
+
+private fun readPadDetectionMessage(padDetectionMessageDelegate: MutableState<String>): String {
+    return padDetectionMessageDelegate.value
+}
+
+private fun writePadDetectionMessage(padDetectionMessageDelegate: MutableState<String>, value: String) {
+    padDetectionMessageDelegate.value = value
+}
+
+@Composable
+private fun ConnectingHardwareCard() {
+    // The transition lives only while this card is in composition; leaving the screen stops the
+    // pulse with no cleanup needed here.
+    val pulseTransition = rememberInfiniteTransition(label = "connectingPulse")
+    // Alpha runs 0.35 to 1 over 850 ms, then Reverse plays it back, so one full dim-bright-dim
+    // cycle takes 1700 ms and the label never fully disappears.
+    val pulseAlpha = pulseTransition.animateFloat(
+        initialValue = 0.35f,
+        targetValue = 1f,
+        animationSpec = infiniteRepeatable(
+            animation = tween(850),
+            repeatMode = RepeatMode.Reverse,
+        ),
+        label = "pulseAlpha",
+    )
+
+    // Padding is applied after background, so the dark surface fills the full 18 dp inset area
+    // behind the text.
+    Column(modifier = Modifier.fillMaxWidth().background(darkSurface).padding(18.dp)) {
+        Text(
+            text = "CONNECTING TO HARDWARE",
+            style = typography.labelSmall,
+            color = primaryNeon.copy(alpha = pulseAlpha.value),
+            fontWeight = androidx.compose.ui.text.font.FontWeight.Bold,
+        )
+        // Fixed 8 dp gap between the pulsing title and the detail line.
+        Spacer(modifier = Modifier.height(8.dp))
+        Text(
+            text = "Reading pad presence, charging state, and car health signals...",
+            style = typography.bodySmall,
+            color = Color.LightGray,
+        )
     }
 }

@@ -49,9 +49,9 @@ internal class DashboardScreenDashboardScreenClosure3x2x1x6(
         // 82 per kWh, rounded and floored at 1; 8.64 kWh gives 708.
         val fallbackAmountInr = (fallbackChargedKwh * 82).roundToInt().coerceAtLeast(1)
         val fallbackSession = RecentEnergySession(
-            dateLabel = SimpleDateFormat("dd MMM HH:mm", Locale.US).format(Date(stopAtEpochMs)),
+            sessionTime = SimpleDateFormat("dd MMM HH:mm", Locale.US).format(Date(stopAtEpochMs)),
             stationName = selectedStationName.value.ifBlank { status.value.stationName.takeIf { !it.equals("NO ACTIVE PAD", true) } ?: "ELECTRODOCK HUB" },
-            kwh = fallbackChargedKwh,
+            chargedKwh = fallbackChargedKwh,
             amountInr = fallbackAmountInr,
             durationMinutes = durationSnapshot,
         )
@@ -63,7 +63,7 @@ internal class DashboardScreenDashboardScreenClosure3x2x1x6(
         isPadDetected.value = false
         isConnecting.value = false
         chargingStartedAtEpochMs.value = null
-        authManager.setChargingSessionState(active = false, paused = false)
+        authManager.setChargingSessionState(isActive = false, isPadDetected = false)
         padDetectionMessage.value = "Session stopped."
 
         if (activeEmail.isBlank()) {
@@ -78,8 +78,8 @@ internal class DashboardScreenDashboardScreenClosure3x2x1x6(
             runCatching {
                 val savedOnBackend = SupabaseDatabase.stopChargingSession(
                     email = activeEmail,
-                    powerW = currentKwSnapshot,
-                    chargePercent = chargeSnapshot,
+                    currentKw = currentKwSnapshot,
+                    chargePercentage = chargeSnapshot,
                 )
                 val liveSessions = SupabaseDatabase.fetchRecentEnergySessions(activeEmail)
                 // Backend history replaces the local list; the local estimate is only prepended

@@ -23,6 +23,7 @@ import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -429,4 +430,8 @@ private fun NearbyPlaceRow(place: String) {
             style = typography.bodySmall
         )
     }
+}
+
+internal fun setMapShowBottomSheet(showBottomSheetState: MutableState<Boolean>, value: Boolean) {
+    showBottomSheetState.value = value
 }

@@ -38,7 +38,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.talrevel.app.ui.theme.primaryNeon
+import com.talrevel.app.ui.theme.PrimaryNeon as primaryNeon
 import com.talrevel.app.ui.theme.typography
 
 @Composable
@@ -96,7 +96,7 @@ fun SupportScreen() {
                 visible = showContent,
                 enter = fadeIn(animationSpec = tween(300)) + slideInVertically(
                     animationSpec = tween(300),
-                    initialOffsetY = { h -> h / 10 }
+                    initialOffsetY = SupportScreenSupportScreenClosure2x1x2
                 )
             ) {
                 SupportInfoCard(
@@ -112,7 +112,7 @@ fun SupportScreen() {
                 visible = showContent,
                 enter = fadeIn(animationSpec = tween(420)) + slideInVertically(
                     animationSpec = tween(420),
-                    initialOffsetY = { h -> h / 10 }
+                    initialOffsetY = SupportScreenSupportScreenClosure2x1x3
                 )
             ) {
                 SupportInfoCard(
@@ -128,7 +128,7 @@ fun SupportScreen() {
                 visible = showContent,
                 enter = fadeIn(animationSpec = tween(520)) + slideInVertically(
                     animationSpec = tween(520),
-                    initialOffsetY = { h -> h / 10 }
+                    initialOffsetY = SupportScreenSupportScreenClosure2x1x4
                 )
             ) {
                 SupportInfoCard(

@@ -59,7 +59,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talrevel.app.R
-import com.talrevel.app.ui.theme.primaryNeon
+import com.talrevel.app.ui.theme.PrimaryNeon as primaryNeon
 import com.talrevel.app.ui.theme.typography
 import kotlinx.coroutines.delay
 

@@ -41,7 +41,7 @@ private fun interStyle(
  * Each line height is the font size plus 4 to 8 sp, for example 16 sp body text on 24 sp lines.
  * Only displayLarge uses negative tracking, to tighten its 52 sp glyphs.
  */
-val Typography = Typography(
+val typography = Typography(
     displayLarge = interStyle(FontWeight.ExtraBold, 52.sp, 60.sp, (-0.2).sp),
     displayMedium = interStyle(FontWeight.Bold, 44.sp, 52.sp),
     displaySmall = interStyle(FontWeight.Bold, 36.sp, 44.sp),

@@ -1,0 +1,11 @@
+package com.talrevel.app.ui.screens
+
+internal object DashboardScreenDashboardScreenClosure3x1 :
+    Function1<Int, Int> {
+    /**
+     * The dashboard block slides in from an eighth of its own height below.
+     */
+    override fun invoke(p1: Int): Int {
+        return p1 / 8
+    }
+}
