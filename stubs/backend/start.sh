@@ -1,5 +1,6 @@
 #!/bin/bash
 # Starts the local backend stand-in (PostgreSQL on 127.0.0.1:54329, HTTPS gateway on 127.0.0.1:443) under .backend/.
+# With a command as arguments it runs that command against the stand-in, then stops it.
 set -e
 HERE=$(cd "$(dirname "$0")" && pwd)
 ROOT=$(cd "$HERE/../.." && pwd)
@@ -32,3 +33,7 @@ until curl -sf -o /dev/null -X POST -d '{}' -H 'apikey: local' --cacert "$RUN/se
   sleep 0.2
 done
 echo "backend stand-in up: https://backend-project.example (hosts $RUN/hosts, trust store $RUN/truststore.p12)"
+if [ $# -gt 0 ]; then
+  trap '"$HERE/stop.sh"' EXIT
+  "$@"
+fi

@@ -1,0 +1,67 @@
+package com.talrevel.app.ui.screens
+
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.talrevel.app.TestBackend
+import com.talrevel.app.TestBackend.awaitText
+import com.talrevel.app.TestBackend.closeApp
+import com.talrevel.app.TestBackend.tapIgniteSystems
+import com.talrevel.app.data.AuthManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LoginScreenTest {
+    @get:Rule
+    val compose = TestBackend.composeRule()
+
+    private val authManager get() = AuthManager(ApplicationProvider.getApplicationContext())
+
+    @After
+    fun tearDown() = compose.closeApp()
+
+    @Before
+    fun openLogin() {
+        TestBackend.reset()
+        TestBackend.launchApp()
+        compose.tapIgniteSystems()
+        compose.awaitText("SIGN IN")
+    }
+
+    private fun signIn(email: String, passcode: String) {
+        if (email.isNotEmpty()) compose.onNodeWithText("EMAIL").performTextInput(email)
+        if (passcode.isNotEmpty()) compose.onNodeWithText("PASSCODE").performTextInput(passcode)
+        compose.onNodeWithText("SIGN IN").performClick()
+    }
+
+    @Test
+    fun rightPasscodeStoresTheAccountAndOpensConsent() {
+        signIn(" Demo@Example.com ", TestBackend.PASSCODE)
+        compose.awaitText("INITIAL SETUP")
+        val stored = authManager.getUserData()!!
+        assertEquals(TestBackend.EMAIL, stored.email)
+        assertEquals("Tesla Model 3", stored.getPrimaryCarModel())
+        assertFalse(authManager.isConsentCompleted())
+    }
+
+    @Test
+    fun wrongPasscodeOrEmptyFormIsDenied() {
+        signIn("", "")
+        compose.awaitText("Entry denied: user not found")
+
+        signIn(TestBackend.EMAIL, "1357")
+        compose.awaitText("SIGN IN")
+        compose.onNodeWithText("Entry denied: user not found").assertExists()
+        compose.onNodeWithText("PILOT ACCESS").assertExists()
+        assertFalse(authManager.isLoggedIn())
+        compose.onNodeWithText("INITIAL SETUP").assertDoesNotExist()
+    }
+}
