@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
@@ -32,19 +33,24 @@ object TestBackend {
 
     /** Waits, letting the clock run, until a node shows the text; the work behind screens is asynchronous. */
     fun ComposeTestRule.awaitText(text: String, substring: Boolean = false) {
+        waitForIdle()
         waitUntil(15_000) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /** Taps the welcome screen's button, which lies below the fold. */
+    /** Clicks a node wherever it lies in its scrolling screen (scrolling would wait on the paused test clock). */
+    fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick)
+
     fun ComposeTestRule.tapIgniteSystems() {
         awaitText("IGNITE SYSTEMS")
-        onNodeWithText("IGNITE SYSTEMS").performSemanticsAction(SemanticsActions.OnClick)
+        onNodeWithText("IGNITE SYSTEMS").tap()
     }
 
     private val launched = mutableListOf<ActivityScenario<MainActivity>>()
 
     /** Starts the app as the launcher does; closeApp() ends it after the test. */
     fun launchApp(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { launched += it }
+
+    fun launchedActivity(action: (MainActivity) -> Unit) = launched.last().onActivity(action)
 
     /** Lets running transitions end, then closes the app, so that the next test starts idle. */
     fun ComposeTestRule.closeApp() {

@@ -1,0 +1,74 @@
+package com.talrevel.app.ui.screens
+
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.talrevel.app.TestBackend
+import com.talrevel.app.TestBackend.awaitText
+import com.talrevel.app.TestBackend.closeApp
+import com.talrevel.app.TestBackend.tap
+import com.talrevel.app.TestBackend.tapIgniteSystems
+import com.talrevel.app.data.AuthManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ConsentScreenTest {
+    @get:Rule
+    val compose = TestBackend.composeRule()
+
+    private val authManager get() = AuthManager(ApplicationProvider.getApplicationContext())
+
+    @After
+    fun tearDown() = compose.closeApp()
+
+    @Before
+    fun signInThroughLogin() {
+        TestBackend.reset()
+        TestBackend.launchApp()
+        compose.tapIgniteSystems()
+        compose.awaitText("SIGN IN")
+        compose.onNodeWithText("EMAIL").performTextInput(TestBackend.EMAIL)
+        compose.onNodeWithText("PASSCODE").performTextInput(TestBackend.PASSCODE)
+        compose.onNodeWithText("SIGN IN").performClick()
+        compose.awaitText("INITIAL SETUP")
+    }
+
+    @Test
+    fun agreeingRegistersTheModelAndOpensTheDashboardForGood() {
+        // Without the terms box ticked the button does nothing.
+        compose.onNodeWithText("AGREE & INITIALIZE SYNC ->").tap()
+        compose.onNodeWithText("INITIAL SETUP").assertExists()
+        assertFalse(authManager.isConsentCompleted())
+
+        compose.onNode(isToggleable()).tap()
+        compose.onNodeWithText("TESLA MODEL S PLAID").tap()
+        compose.onNodeWithText("LUCID AIR SAPPHIRE").performClick()
+        compose.onNodeWithText("AGREE & INITIALIZE SYNC ->").tap()
+        compose.awaitText("CURRENT CHARGE STATE")
+
+        assertTrue(authManager.isConsentCompleted())
+        assertEquals("LUCID AIR SAPPHIRE", authManager.getUserData()!!.activeCarModel)
+        assertEquals(
+            "LUCID AIR SAPPHIRE",
+            TestBackend.sql("select model_name from user_vehicles where is_primary")
+        )
+
+        // Onboarding is gone from the back stack: back leaves the app.
+        var finishing = false
+        TestBackend.launchedActivity { activity ->
+            activity.onBackPressedDispatcher.onBackPressed()
+            finishing = activity.isFinishing
+        }
+        assertTrue(finishing)
+    }
+}
