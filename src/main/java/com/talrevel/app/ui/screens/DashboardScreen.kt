@@ -68,7 +68,7 @@ import kotlin.random.Random
 
 // This file holds part of the dashboard screen's top-level code: the fallback data,
 // the main dashboard composable with its remembered state, its launched work and its layout.
-// Members used here but declared in other parts of the file:
+// Members used here but declared further down in this file:
 // @Composable private fun ConnectingHardwareCard()
 // @Composable fun HealthMetricCard(label: String, value: String, modifier: Modifier)
 

@@ -68,9 +68,10 @@ class DashboardScreenTest {
         compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "SESSION SAVED" }
         compose.awaitText("PAD IDLE")
         assertEquals("0", TestBackend.sql("select count(*) from charging_sessions where ended_at is null"))
-        compose.awaitText("₹", substring = true)
+        // The backend's history replaces the placeholders: 50 kW for one minute at 18 per kWh.
+        compose.awaitText("0.83 kWh")
+        compose.onNodeWithText("₹15 • 1 min").assertExists()
         compose.onNodeWithText("03 Apr 14:18").assertDoesNotExist()
-        compose.onAllNodesWithText("KORAMANGALA HUB")[0].assertExists()
         assertFalse(AuthManager(ApplicationProvider.getApplicationContext()).isChargingSessionActive())
     }
 
