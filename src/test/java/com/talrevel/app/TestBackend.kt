@@ -8,6 +8,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -58,6 +60,19 @@ object TestBackend {
         launched.forEach { it.close() }
         launched.clear()
         waitForIdle()
+    }
+
+    /** From a fresh start: welcome, then the login form filled in and sent. */
+    fun ComposeTestRule.signInThroughLogin(email: String, passcode: String) {
+        tapIgniteSystems()
+        awaitText("SIGN IN")
+        submitLogin(email, passcode)
+    }
+
+    fun ComposeTestRule.submitLogin(email: String, passcode: String) {
+        if (email.isNotEmpty()) onNodeWithText("EMAIL").performTextInput(email)
+        if (passcode.isNotEmpty()) onNodeWithText("PASSCODE").performTextInput(passcode)
+        onNodeWithText("SIGN IN").performClick()
     }
 
     fun reset() {

@@ -3,13 +3,12 @@ package com.talrevel.app.ui.screens
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.talrevel.app.TestBackend
 import com.talrevel.app.TestBackend.awaitText
 import com.talrevel.app.TestBackend.closeApp
 import com.talrevel.app.TestBackend.tap
-import com.talrevel.app.TestBackend.tapIgniteSystems
+import com.talrevel.app.TestBackend.signInThroughLogin
 import com.talrevel.app.data.AuthManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,11 +34,7 @@ class ConsentScreenTest {
     fun signInThroughLogin() {
         TestBackend.reset()
         TestBackend.launchApp()
-        compose.tapIgniteSystems()
-        compose.awaitText("SIGN IN")
-        compose.onNodeWithText("EMAIL").performTextInput(TestBackend.EMAIL)
-        compose.onNodeWithText("PASSCODE").performTextInput(TestBackend.PASSCODE)
-        compose.onNodeWithText("SIGN IN").performClick()
+        compose.signInThroughLogin(TestBackend.EMAIL, TestBackend.PASSCODE)
         compose.awaitText("INITIAL SETUP")
     }
 

@@ -1,12 +1,11 @@
 package com.talrevel.app.ui.screens
 
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.talrevel.app.TestBackend
 import com.talrevel.app.TestBackend.awaitText
 import com.talrevel.app.TestBackend.closeApp
+import com.talrevel.app.TestBackend.submitLogin
 import com.talrevel.app.TestBackend.tapIgniteSystems
 import com.talrevel.app.data.AuthManager
 import org.junit.Assert.assertEquals
@@ -36,15 +35,9 @@ class LoginScreenTest {
         compose.awaitText("SIGN IN")
     }
 
-    private fun signIn(email: String, passcode: String) {
-        if (email.isNotEmpty()) compose.onNodeWithText("EMAIL").performTextInput(email)
-        if (passcode.isNotEmpty()) compose.onNodeWithText("PASSCODE").performTextInput(passcode)
-        compose.onNodeWithText("SIGN IN").performClick()
-    }
-
     @Test
     fun rightPasscodeStoresTheAccountAndOpensConsent() {
-        signIn(" Demo@Example.com ", TestBackend.PASSCODE)
+        compose.submitLogin(" Demo@Example.com ", TestBackend.PASSCODE)
         compose.awaitText("INITIAL SETUP")
         val stored = authManager.getUserData()!!
         assertEquals(TestBackend.EMAIL, stored.email)
@@ -54,10 +47,10 @@ class LoginScreenTest {
 
     @Test
     fun wrongPasscodeOrEmptyFormIsDenied() {
-        signIn("", "")
+        compose.submitLogin("", "")
         compose.awaitText("Entry denied: user not found")
 
-        signIn(TestBackend.EMAIL, "1357")
+        compose.submitLogin(TestBackend.EMAIL, "1357")
         compose.awaitText("SIGN IN")
         compose.onNodeWithText("Entry denied: user not found").assertExists()
         compose.onNodeWithText("PILOT ACCESS").assertExists()
