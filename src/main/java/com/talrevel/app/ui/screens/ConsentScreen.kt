@@ -1,5 +1,6 @@
 package com.talrevel.app.ui.screens
 
+import android.widget.Toast
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.core.tween
@@ -349,9 +350,8 @@ fun ConsentScreen(
                         authManager.addCarModel(activeModelName)
                         authManager.setActiveCarModel(activeModelName)
 
-                        // Both callbacks clear isSubmitting and call onConsentAgreed, so a failed
-                        // submitConsent still moves past this screen; only the error value is
-                        // dropped.
+                        // Both callbacks clear isSubmitting; only success calls onConsentAgreed,
+                        // while a failed submitConsent shows its error and stays on this screen.
                         scope.launch {
                             submitConsent(
                                 authManager = authManager,
@@ -360,9 +360,9 @@ fun ConsentScreen(
                                     isSubmitting = false
                                     onConsentAgreed()
                                 },
-                                onError = { _ ->
+                                onError = { message ->
                                     isSubmitting = false
-                                    onConsentAgreed()
+                                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
                                 }
                             )
                         }

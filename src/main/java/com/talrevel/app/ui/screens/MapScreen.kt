@@ -159,9 +159,10 @@ fun MapScreen() {
     val appContext = context.applicationContext
     
     // Config & MapView setup
-    LaunchedEffect(appContext) {
+    remember(appContext) {
         // osmdroid reads its settings from these preferences and sends the package name as its
-        // user agent with tile requests.
+        // user agent with tile requests; they are loaded during composition, before the MapView
+        // below is built.
         Configuration.getInstance().load(appContext, appContext.getSharedPreferences("osmdroid", 0))
         Configuration.getInstance().userAgentValue = appContext.packageName
     }

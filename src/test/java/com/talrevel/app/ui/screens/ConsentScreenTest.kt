@@ -19,6 +19,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ConsentScreenTest {
@@ -65,5 +66,18 @@ class ConsentScreenTest {
             finishing = activity.isFinishing
         }
         assertTrue(finishing)
+    }
+
+    @Test
+    fun aRefusedRegistrationStaysOnConsent() {
+        // The backend no longer knows the signed-in account, so it registers no vehicle.
+        TestBackend.sql("update users set email = 'moved@example.com' where email = '${TestBackend.EMAIL}'")
+        compose.onNode(isToggleable()).tap()
+        compose.onNodeWithText("AGREE & INITIALIZE SYNC ->").tap()
+        compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Vehicle not registered" }
+
+        compose.awaitText("AGREE & INITIALIZE SYNC ->")
+        compose.onNodeWithText("INITIAL SETUP").assertExists()
+        assertFalse(authManager.isConsentCompleted())
     }
 }
