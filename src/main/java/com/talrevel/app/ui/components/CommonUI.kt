@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.talrevel.app.ui.theme.PrimaryNeon as primaryNeon
+import com.talrevel.app.ui.theme.PrimaryNeon
 import com.talrevel.app.ui.theme.typography
 
 /**
@@ -32,11 +32,11 @@ fun PrimaryButton(
             .height(56.dp),
         shape = RoundedCornerShape(2.dp),
         colors = ButtonDefaults.buttonColors(
-            containerColor = primaryNeon,
+            containerColor = PrimaryNeon,
             contentColor = Color.Black
         )
     ) {
-        // Black text sits on the primaryNeon fill set as containerColor.
+        // Black text sits on the PrimaryNeon fill set as containerColor.
         Text(
             text = text.uppercase(),
             style = typography.labelLarge

@@ -55,13 +55,11 @@ import com.talrevel.app.ui.theme.DarkSurface
 import com.talrevel.app.ui.theme.PrimaryNeon
 import com.talrevel.app.ui.theme.typography
 import androidx.compose.material3.Surface
-import com.talrevel.app.ui.theme.PrimaryNeon as primaryNeon
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.runtime.MutableState
-import com.talrevel.app.ui.theme.DarkSurface as darkSurface
 import kotlinx.coroutines.delay
 import java.util.concurrent.CancellationException
 import kotlin.random.Random
@@ -629,7 +627,7 @@ internal fun EnergySessionCard(
             Spacer(modifier = Modifier.height(12.dp))
             Text(
                 text = "${"%.2f".format(session.chargedKwh)} kWh",
-                color = primaryNeon,
+                color = PrimaryNeon,
                 style = typography.titleMedium,
                 fontWeight = FontWeight.Bold
             )
@@ -816,12 +814,12 @@ private fun ConnectingHardwareCard() {
 
     // Padding is applied after background, so the dark surface fills the full 18 dp inset area
     // behind the text.
-    Column(modifier = Modifier.fillMaxWidth().background(darkSurface).padding(18.dp)) {
+    Column(modifier = Modifier.fillMaxWidth().background(DarkSurface).padding(18.dp)) {
         Text(
             text = "CONNECTING TO HARDWARE",
             style = typography.labelSmall,
-            color = primaryNeon.copy(alpha = pulseAlpha.value),
-            fontWeight = androidx.compose.ui.text.font.FontWeight.Bold,
+            color = PrimaryNeon.copy(alpha = pulseAlpha.value),
+            fontWeight = FontWeight.Bold,
         )
         // Fixed 8 dp gap between the pulsing title and the detail line.
         Spacer(modifier = Modifier.height(8.dp))

@@ -38,7 +38,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.talrevel.app.ui.theme.PrimaryNeon as primaryNeon
+import com.talrevel.app.ui.theme.PrimaryNeon
 import com.talrevel.app.ui.theme.typography
 
 @Composable
@@ -152,7 +152,7 @@ fun SupportScreen() {
             Text(
                 text = "01. FAST ISSUE TRIAGE",
                 style = typography.labelMedium,
-                color = primaryNeon,
+                color = PrimaryNeon,
                 fontWeight = FontWeight.Bold
             )
             Spacer(modifier = Modifier.height(6.dp))
@@ -166,7 +166,7 @@ fun SupportScreen() {
             Text(
                 text = "02. LIVE STATUS FIRST",
                 style = typography.labelMedium,
-                color = primaryNeon,
+                color = PrimaryNeon,
                 fontWeight = FontWeight.Bold
             )
             Spacer(modifier = Modifier.height(6.dp))
@@ -180,7 +180,7 @@ fun SupportScreen() {
             Text(
                 text = "03. CLEAR ACTIONS",
                 style = typography.labelMedium,
-                color = primaryNeon,
+                color = PrimaryNeon,
                 fontWeight = FontWeight.Bold
             )
             Spacer(modifier = Modifier.height(6.dp))
@@ -222,7 +222,7 @@ private fun SupportInfoCard(
                 Icon(
                     imageVector = icon,
                     contentDescription = null,
-                    tint = primaryNeon,
+                    tint = PrimaryNeon,
                     modifier = Modifier.size(20.dp)
                 )
                 Icon(

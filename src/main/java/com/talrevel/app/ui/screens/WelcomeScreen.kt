@@ -59,7 +59,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talrevel.app.R
-import com.talrevel.app.ui.theme.PrimaryNeon as primaryNeon
+import com.talrevel.app.ui.theme.PrimaryNeon
 import com.talrevel.app.ui.theme.typography
 import kotlinx.coroutines.delay
 
@@ -262,7 +262,7 @@ fun WelcomeScreen(
                 Text(
                     text = "LIVE NETWORK BRIEF",
                     style = typography.labelSmall,
-                    color = primaryNeon,
+                    color = PrimaryNeon,
                     letterSpacing = 2.sp
                 )
                 Spacer(Modifier.height(10.dp))
@@ -299,7 +299,7 @@ fun WelcomeScreen(
                 // as one line of text.
                 val headlineText = buildAnnotatedString {
                     withStyle(style = SpanStyle(color = Color.White)) { append("UNLEASH ") }
-                    withStyle(style = SpanStyle(color = primaryNeon)) { append("FLOW") }
+                    withStyle(style = SpanStyle(color = PrimaryNeon)) { append("FLOW") }
                 }
                 
                 Text(
@@ -324,7 +324,7 @@ fun WelcomeScreen(
                         .fillMaxWidth()
                         .height(56.dp),
                     shape = RoundedCornerShape(4.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = primaryNeon)
+                    colors = ButtonDefaults.buttonColors(containerColor = PrimaryNeon)
                 ) {
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
@@ -398,7 +398,7 @@ private fun ElectricPulseStrip(
                     brush = Brush.horizontalGradient(
                         colors = listOf(
                             Color.Transparent,
-                            primaryNeon.copy(alpha = 0.9f),
+                            PrimaryNeon.copy(alpha = 0.9f),
                             Color.Transparent
                         )
                     ),
@@ -430,7 +430,7 @@ private fun NetworkBriefCard(
             modifier = Modifier
                 .width(3.dp)
                 .height(44.dp)
-                .background(primaryNeon)
+                .background(PrimaryNeon)
         )
         Spacer(Modifier.width(10.dp))
         Column {
