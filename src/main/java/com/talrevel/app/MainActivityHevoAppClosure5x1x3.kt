@@ -18,16 +18,16 @@ internal class MainActivityHevoAppClosure5x1x3(
     private val navController: NavHostController,
     private val authManager: AuthManager
 ) : (NavGraphBuilder) -> Unit {
-    override fun invoke(p1: NavGraphBuilder) {
-        p1.composable("welcome", content = MainActivityHevoAppClosure5x1x3x1(navController).content)
-        p1.composable("login", content = MainActivityHevoAppClosure5x1x3x2(navController).content)
+    override fun invoke(builder: NavGraphBuilder) {
+        builder.composable("welcome", content = MainActivityHevoAppClosure5x1x3x1(navController).content)
+        builder.composable("login", content = MainActivityHevoAppClosure5x1x3x2(navController).content)
         // The consent screen gets the AuthManager so it can record consent before moving on.
-        p1.composable("consent", content = MainActivityHevoAppClosure5x1x3x3(authManager, navController).content)
-        p1.composable("dashboard") { DashboardScreen() }
-        p1.composable("map") { MapScreen() }
-        p1.composable("profile") {
+        builder.composable("consent", content = MainActivityHevoAppClosure5x1x3x3(authManager, navController).content)
+        builder.composable("dashboard") { DashboardScreen() }
+        builder.composable("map") { MapScreen() }
+        builder.composable("profile") {
             ProfileScreen(MainActivityHevoAppClosure5x1x3x4x1(navController))
         }
-        p1.composable("support") { SupportScreen() }
+        builder.composable("support") { SupportScreen() }
     }
 }

@@ -5,7 +5,7 @@ internal object DashboardScreenDashboardScreenClosure3x1 :
     /**
      * The dashboard block slides in from an eighth of its own height below.
      */
-    override fun invoke(p1: Int): Int {
-        return p1 / 8
+    override fun invoke(fullHeight: Int): Int {
+        return fullHeight / 8
     }
 }

@@ -5,7 +5,7 @@ internal object LoginScreenLoginScreenClosure2x1x1 :
     /**
      * Integer division truncates toward zero, so 14 gives 2 and -14 gives -2.
      */
-    override fun invoke(p1: Int): Int {
-        return p1 / 5
+    override fun invoke(fullHeight: Int): Int {
+        return fullHeight / 5
     }
 }

@@ -5,7 +5,7 @@ internal object LoginScreenLoginScreenClosure2x1x2 :
     /**
      * Integer division truncates toward zero, so 17 gives 2 and 0 gives 0.
      */
-    override fun invoke(p1: Int): Int {
-        return p1 / 6
+    override fun invoke(fullHeight: Int): Int {
+        return fullHeight / 6
     }
 }

@@ -5,7 +5,7 @@ internal object SupportScreenSupportScreenClosure2x1x2 :
     /**
      * Integer division truncates, so 13 gives 2.
      */
-    override fun invoke(p1: Int): Int {
-        return p1 / 6
+    override fun invoke(fullHeight: Int): Int {
+        return fullHeight / 6
     }
 }

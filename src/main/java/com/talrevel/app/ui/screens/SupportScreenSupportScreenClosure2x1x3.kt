@@ -5,7 +5,7 @@ internal object SupportScreenSupportScreenClosure2x1x3 :
     /**
      * Integer division truncates, so 20 gives 2.
      */
-    override fun invoke(p1: Int): Int {
-        return p1 / 7
+    override fun invoke(fullHeight: Int): Int {
+        return fullHeight / 7
     }
 }

@@ -5,7 +5,7 @@ internal object SupportScreenSupportScreenClosure2x1x4 :
     /**
      * Integer division truncates, so 23 gives 2.
      */
-    override fun invoke(p1: Int): Int {
-        return p1 / 8
+    override fun invoke(fullHeight: Int): Int {
+        return fullHeight / 8
     }
 }
