@@ -64,12 +64,6 @@ import kotlinx.coroutines.delay
 import java.util.concurrent.CancellationException
 import kotlin.random.Random
 
-// This file holds part of the dashboard screen's top-level code: the fallback data,
-// the main dashboard composable with its remembered state, its launched work and its layout.
-// Members used here but declared further down in this file:
-// @Composable private fun ConnectingHardwareCard()
-// @Composable fun HealthMetricCard(label: String, value: String, modifier: Modifier)
-
 private val fallbackDashboardStatus = LiveDashboardStatus(
     "NO ACTIVE PAD",
     "PORSCHE TAYCAN TURBO",
@@ -674,9 +668,6 @@ private fun HealthMetricCard(
         )
     }
 }
-
-// Small read and write accessors for the dashboard's delegated state,
-// and the ConnectingHardwareCard composable with its pulsing label.
 
 private fun readIsConnecting(isConnectingDelegate: MutableState<Boolean>): Boolean {
     // Each accessor reads or writes .value directly, so every read inside a composable subscribes
