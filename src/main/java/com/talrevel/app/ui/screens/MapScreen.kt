@@ -1,5 +1,6 @@
 package com.talrevel.app.ui.screens
 
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -163,7 +164,7 @@ fun MapScreen() {
         // osmdroid reads its settings from these preferences and sends the package name as its
         // user agent with tile requests; they are loaded during composition, before the MapView
         // below is built.
-        Configuration.getInstance().load(appContext, appContext.getSharedPreferences("osmdroid", 0))
+        Configuration.getInstance().load(appContext, appContext.getSharedPreferences("osmdroid", Context.MODE_PRIVATE))
         Configuration.getInstance().userAgentValue = appContext.packageName
     }
 

@@ -89,7 +89,7 @@ fun WelcomeScreen(
         initialValue = 0f,
         targetValue = 1f,
         animationSpec = infiniteRepeatable(
-            animation = tween(520 + 100, easing = FastOutSlowInEasing),
+            animation = tween(620, easing = FastOutSlowInEasing),
             repeatMode = RepeatMode.Reverse
         ),
         label = "logoPulse"
