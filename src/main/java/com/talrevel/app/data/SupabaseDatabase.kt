@@ -116,9 +116,8 @@ object SupabaseDatabase {
 
     internal fun rpc(functionName: String, payload: String = "{}"): String? {
         if (!isConfigured()) return null
-        val url = supabaseUrl.plus("/rest/v1/rpc/$functionName")
         val request = Request.Builder()
-            .url(url)
+            .url("$supabaseUrl/rest/v1/rpc/$functionName")
             .addHeader("apikey", publishableKey)
             .addHeader("Authorization", "Bearer $publishableKey")
             .addHeader("Content-Type", "application/json")
