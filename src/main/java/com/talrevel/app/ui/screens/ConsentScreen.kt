@@ -49,6 +49,7 @@ import androidx.compose.ui.res.painterResource
 import com.talrevel.app.R
 import com.talrevel.app.data.AuthManager
 import com.talrevel.app.data.SupabaseDatabase
+import com.talrevel.app.ui.theme.DarkBackground
 import com.talrevel.app.ui.theme.DarkSurface
 import com.talrevel.app.ui.theme.PrimaryNeon
 import com.talrevel.app.ui.theme.typography
@@ -89,7 +90,7 @@ fun ConsentScreen(
     // first composition.
     var selectedModel by remember { mutableStateOf(supportedModels[0]) }
 
-    Box(modifier = Modifier.fillMaxSize().background(Color(0xFF111111)).padding(24.dp)) {
+    Box(modifier = Modifier.fillMaxSize().background(DarkBackground).padding(24.dp)) {
         Column(
             modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState())
         ) {

@@ -51,6 +51,7 @@ import com.talrevel.app.data.RecentEnergySession
 import com.talrevel.app.data.SupabaseDatabase
 import com.talrevel.app.ui.components.PrimaryButton
 import com.talrevel.app.ui.components.SecondaryButton
+import com.talrevel.app.ui.theme.DarkBackground
 import com.talrevel.app.ui.theme.DarkSurface
 import com.talrevel.app.ui.theme.PrimaryNeon
 import com.talrevel.app.ui.theme.typography
@@ -258,7 +259,7 @@ fun DashboardScreen() {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color(0xFF111111))
+            .background(DarkBackground)
             .verticalScroll(rememberScrollState())
             .padding(24.dp)
     ) {
@@ -599,7 +600,7 @@ internal fun EnergySessionCard(
     Surface(
         modifier = Modifier
             .width(190.dp),
-        color = Color(0xFF1C1C1C)
+        color = DarkSurface
     ) {
         Column(
             modifier = Modifier.padding(14.dp),

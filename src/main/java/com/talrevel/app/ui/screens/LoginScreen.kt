@@ -33,6 +33,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import com.talrevel.app.R
 import com.talrevel.app.ui.components.PrimaryButton
+import com.talrevel.app.ui.theme.DarkBackground
 import com.talrevel.app.ui.theme.PrimaryNeon
 import com.talrevel.app.ui.theme.typography
 import kotlinx.coroutines.launch
@@ -79,7 +80,7 @@ fun LoginScreen(
     var showContent by remember { mutableStateOf(false) }
     LaunchedEffect(Unit) { showContent = true }
 
-    Box(modifier = Modifier.fillMaxSize().background(Color(0xFF111111))) {
+    Box(modifier = Modifier.fillMaxSize().background(DarkBackground)) {
         Image(
             painter = painterResource(R.drawable.auth_background),
             contentDescription = null,

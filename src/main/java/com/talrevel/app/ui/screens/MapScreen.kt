@@ -41,6 +41,7 @@ import androidx.core.content.ContextCompat
 import com.talrevel.app.R
 import com.talrevel.app.data.StationLiveStatus
 import com.talrevel.app.data.SupabaseDatabase
+import com.talrevel.app.ui.theme.DarkBackground
 import com.talrevel.app.ui.theme.PrimaryNeon
 import com.talrevel.app.ui.theme.typography
 import java.util.Locale
@@ -298,7 +299,7 @@ fun MapScreen() {
             ModalBottomSheet(
                 onDismissRequest = { showBottomSheet = false },
                 sheetState = sheetState,
-                containerColor = Color(0xFF111111),
+                containerColor = DarkBackground,
                 dragHandle = { BottomSheetDefaults.DragHandle(color = Color.Gray) }
             ) {
                 Column(

@@ -29,6 +29,7 @@ import com.talrevel.app.data.AuthManager
 import com.talrevel.app.data.SupabaseDatabase
 import com.talrevel.app.data.WirelessTelemetryEvent
 import com.talrevel.app.ui.components.SecondaryButton
+import com.talrevel.app.ui.theme.DarkBackground
 import com.talrevel.app.ui.theme.DarkSurface
 import com.talrevel.app.ui.theme.PrimaryNeon
 import com.talrevel.app.ui.theme.typography
@@ -52,7 +53,7 @@ fun ProfileScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color(0xFF111111))
+            .background(DarkBackground)
             .verticalScroll(rememberScrollState())
             .padding(24.dp)
     ) {

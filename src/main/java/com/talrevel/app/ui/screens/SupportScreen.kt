@@ -38,6 +38,8 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.talrevel.app.ui.theme.DarkBackground
+import com.talrevel.app.ui.theme.DarkSurface
 import com.talrevel.app.ui.theme.PrimaryNeon
 import com.talrevel.app.ui.theme.typography
 
@@ -57,7 +59,7 @@ fun SupportScreen() {
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color(0xFF111111))
+            .background(DarkBackground)
             .padding(horizontal = 24.dp)
     ) {
         // The scroll sits inside the Box so that the horizontal padding stays fixed while the
@@ -206,7 +208,7 @@ private fun SupportInfoCard(
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .background(Color(0xFF1C1C1C))
+            .background(DarkSurface)
             .padding(16.dp)
     ) {
         Column {
