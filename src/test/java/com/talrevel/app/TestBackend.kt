@@ -79,11 +79,14 @@ object TestBackend {
         sql("truncate users, user_vehicles, stations, charging_sessions, telemetry_events restart identity cascade", "stubs/backend/demo.sql")
     }
 
-    /** Runs SQL in the stand-in's database and returns psql's unaligned output. */
-    fun sql(command: String, file: String? = null): String {
-        val args = mutableListOf("psql", "-qAtX", "-v", "ON_ERROR_STOP=1", "-h", File(".backend/pg").absolutePath, "-p", "54329", "-U", "postgres", "-c", command)
+    /** Runs SQL in the stand-in's database, with each value bound as a psql variable (:'name'), and returns psql's unaligned output. */
+    fun sql(command: String, file: String? = null, values: Map<String, String> = emptyMap()): String {
+        val args = mutableListOf("psql", "-qAtX", "-v", "ON_ERROR_STOP=1", "-h", File(".backend/pg").absolutePath, "-p", "54329", "-U", "postgres")
+        values.forEach { (name, value) -> args += listOf("-v", "$name=$value") }
+        args += listOf("-f", "-")
         if (file != null) args += listOf("-f", file)
         val process = ProcessBuilder(args).redirectErrorStream(true).start()
+        process.outputStream.bufferedWriter().use { it.write(command) }
         val output = process.inputStream.bufferedReader().readText().trim()
         check(process.waitFor() == 0) { output }
         return output

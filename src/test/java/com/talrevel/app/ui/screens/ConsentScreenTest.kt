@@ -71,7 +71,7 @@ class ConsentScreenTest {
     @Test
     fun aRefusedRegistrationStaysOnConsent() {
         // The backend no longer knows the signed-in account, so it registers no vehicle.
-        TestBackend.sql("update users set email = 'moved@example.com' where email = '${TestBackend.EMAIL}'")
+        TestBackend.sql("update users set email = 'moved@example.com' where email = :'email'", values = mapOf("email" to TestBackend.EMAIL))
         compose.onNode(isToggleable()).tap()
         compose.onNodeWithText("AGREE & INITIALIZE SYNC ->").tap()
         compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Vehicle not registered" }
